@@ -141,6 +141,13 @@ class Viewer extends View
 		return m_PageScrollY;
 	}
 
+	public void Set_PageScroll(int x, int y)
+	{
+		m_PageScrollX = x;
+		m_PageScrollY = y;
+		invalidate();
+	}
+
 	// 残りの 1/speed ずつ動かし、着いたら true
 	public boolean Page_Move(int endX, int endY, int speed)
 	{

@@ -363,6 +363,19 @@ class ViewerOperation extends LinearLayout implements View.OnClickListener, View
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
 	{	
+		// Only a drag that onDown accepted: at fit the page follows the finger from its base, a
+		// zoomed photo scrolls from its base within its edges.
+		if(true == m_bDown) {
+			int movex = (int)(e2.getX() - e1.getX());
+			int movey = (int)(e2.getY() - e1.getY());
+			if(m_Viewer.Photo_IsState(0)) {
+				m_Viewer.Set_PageScroll(m_PageBaseX + movex, m_PageBaseY);
+			}
+			else {
+				m_Viewer.Photo_Inertia(m_ScrlBaseX - movex - m_Viewer.Get_ScrollX(), m_ScrlBaseY - movey - m_Viewer.Get_ScrollY());
+			}
+			m_bScroll = true;
+		}
 		return false;
 	}
 	

@@ -117,6 +117,28 @@ public class PhotoViewerTest
 		assertEquals(COLOURS[7], CentreColour());
 	}
 
+	@Test
+	public void swipePastHalfTheWidthChangesThePageAndLessSnapsBack()
+	{
+		Start();
+		Key(KeyEvent.KEYCODE_MENU);
+		Motion(MotionEvent.ACTION_DOWN, 60, 200);
+		Idle(10);
+		Motion(MotionEvent.ACTION_MOVE, 120, 200);
+		assertEquals(60, View().Get_PageScrollX());
+		Idle(10);
+		Motion(MotionEvent.ACTION_MOVE, 240, 200);
+		Motion(MotionEvent.ACTION_UP, 240, 200);
+		Until(() -> PhotoViewer.Get_PhotoNum() - 1 == View().Photo_GetNo());
+
+		Until(() -> View().Is_PageMoveState(-1));
+		Drag(200, 200, 100, 200, 4);
+		assertEquals(-100, View().Get_PageScrollX());
+		Until(() -> View().Is_PageMoveState(-1));
+		assertEquals(0, View().Get_PageScrollX());
+		assertEquals(PhotoViewer.Get_PhotoNum() - 1, View().Photo_GetNo());
+	}
+
 	//////////////////////////////////////////////////////////////////////////////
 	// operation view
 
@@ -218,9 +240,9 @@ public class PhotoViewerTest
 		DoubleTap(160, 235);
 		// 480x700 を等倍: 左右に 80 までスクロールできる
 		Drag(200, 200, 180, 200, 4);
-		int released = View().Get_ScrollX();
+		// ドラッグの分だけスクロールし、離した後も端まで進む
+		assertEquals(20, View().Get_ScrollX());
 		Until(() -> 80 == View().Get_ScrollX());
-		assertTrue(released < 80);
 		Ticks();
 		assertEquals(80, View().Get_ScrollX());
 		assertEquals(0, View().Get_ScrollY());
