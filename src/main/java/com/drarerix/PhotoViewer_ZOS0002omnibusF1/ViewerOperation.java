@@ -211,8 +211,8 @@ class ViewerOperation extends LinearLayout implements View.OnClickListener, View
 			// m_Handler was created on this constructor's thread, so run() executes there rather
 			// than on ViewerThread.
 			m_ProcThread = new ViewerThread(m_Handler, this, this);
-			m_ProcThread.start();
 			m_bProcLoop = true;
+			m_ProcThread.start();
 		}
 		
 		m_AlertBuilder = new AlertDialog.Builder(m_VActy);
