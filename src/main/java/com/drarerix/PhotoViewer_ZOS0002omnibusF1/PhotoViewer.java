@@ -168,8 +168,6 @@ public class PhotoViewer extends Activity
         Def.DebugPrint_Comment("onRestart");
 
         super.onRestart();
-        // This rebuilds the viewer that onPause tears down after Start_Activity sets m_bNext.
-        ViewerInit();
     }
 
     @Override
@@ -186,6 +184,13 @@ public class PhotoViewer extends Activity
         Def.DebugPrint_Comment("onResume");
 
         super.onResume();
+        // This rebuilds the viewer that onPause tears down after Start_Activity sets m_bNext. It
+        // runs here, after onActivityResult has taken the returned settings, whichever order the
+        // platform calls onRestart, onStart and onActivityResult in.
+        if(null == m_View)
+        {
+            ViewerInit();
+        }
         if(m_bExit)
         {
             finish();
@@ -474,7 +479,7 @@ public class PhotoViewer extends Activity
         intent.putExtra(INTENT_INTERVAL_IDX, m_SaveDatas[SAVE_INTERVALIDX]);
         intent.putExtra(INTENT_REPEAT, m_SaveDatas[SAVE_REPEAT]);
         startActivityForResult(intent, ACTIVITY_THUMB);
-        // This makes the next onPause tear down the viewer; onRestart builds it again.
+        // This makes the next onPause tear down the viewer; onResume builds it again.
         m_bNext = true;
     }
 

@@ -1,6 +1,7 @@
 package com.drarerix.PhotoViewer_ZOS0002omnibusF1;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -329,6 +332,13 @@ public class PhotoViewerTest
 		assertEquals(2, result.getInt("PhotoNo"));
 		assertEquals(4, result.getInt("InterIdx"));
 		assertEquals(1, result.getInt("RepeatFlag"));
+
+		// 再開の順序: restart, start, 結果, resume
+		Return(request, thumbs);
+		assertEquals(2, View().Photo_GetNo());
+		assertEquals(COLOURS[2], CentreColour());
+		m_Controller.pause();
+		assertEquals(2, Saved()[1]);
 	}
 
 	@Test
@@ -340,6 +350,38 @@ public class PhotoViewerTest
 		thumbs.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(thumbs.isFinishing());
 		assertEquals(5, shadowOf(thumbs).getResultIntent().getExtras().getInt("PhotoNo"));
+	}
+
+	//////////////////////////////////////////////////////////////////////////////
+	// settings
+
+	@Test
+	public void settingsChosenAreUsedBySlideshowAndSaved() throws Exception
+	{
+		Start(0, 0, 0);
+		Intent request = Open(SETTING);
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, request).setup().get();
+		ViewGroup layout = (ViewGroup)((ViewGroup)settings.findViewById(android.R.id.content)).getChildAt(0);
+		RadioButton twoSec = (RadioButton)layout.findViewById(1);
+		RadioButton tenSec = (RadioButton)layout.findViewById(4);
+		assertTrue(twoSec.isChecked());
+		assertEquals("10 sec", tenSec.getText().toString());
+		CheckBox repeat = (CheckBox)layout.getChildAt(2);
+		assertFalse(repeat.isChecked());
+		tenSec.performClick();
+		repeat.performClick();
+		settings.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(settings.isFinishing());
+		Return(request, settings);
+
+		Play();
+		Idle(9900);
+		Ticks();
+		assertEquals(0, View().Photo_GetNo());
+		Idle(100);
+		Until(() -> 1 == View().Photo_GetNo());
+		m_Controller.pause();
+		assertArrayEquals(new int[] {3, 1, 1}, Saved());
 	}
 
 	//////////////////////////////////////////////////////////////////////////////
@@ -386,6 +428,15 @@ public class PhotoViewerTest
 		Intent request = shadowOf(m_Acty).getNextStartedActivityForResult().intent;
 		m_Controller.pause().stop();
 		return request;
+	}
+
+	// 子の画面の結果を持って、SDK 35 の順で PhotoViewer に戻る
+	private void Return(Intent request, Activity child)
+	{
+		m_Controller.restart();
+		shadowOf(m_Acty).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		m_Controller.resume();
+		shadowOf(getMainLooper()).idle();
 	}
 
 	private ViewGroup Frame()
