@@ -116,8 +116,7 @@ class Viewer extends View
 		PhotoViewer.Get_GrpMgr().Image_Release(m_ImageNo);
 		m_PhotoNo = (m_PhotoNo + (next ? 1 : num - 1)) % num;
 		Photo_Load();
-		m_PageScrollX = 0;
-		m_PageScrollY = 0;
+		Set_PageScroll(0, 0);
 		Photo_SetAllSizeAll();
 	}
 

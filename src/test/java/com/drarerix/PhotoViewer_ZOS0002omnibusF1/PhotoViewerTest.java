@@ -347,7 +347,7 @@ public class PhotoViewerTest
 		Start(0, 5, 0);
 		ThumbnailActivity thumbs = Robolectric.buildActivity(ThumbnailActivity.class, Open(THUMB)).setup().get();
 		Screen(thumbs);
-		thumbs.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Key(thumbs, KeyEvent.KEYCODE_BACK);
 		assertTrue(thumbs.isFinishing());
 		assertEquals(5, shadowOf(thumbs).getResultIntent().getExtras().getInt("PhotoNo"));
 	}
@@ -370,7 +370,7 @@ public class PhotoViewerTest
 		assertFalse(repeat.isChecked());
 		tenSec.performClick();
 		repeat.performClick();
-		settings.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Key(settings, KeyEvent.KEYCODE_BACK);
 		assertTrue(settings.isFinishing());
 		Return(request, settings);
 
@@ -486,7 +486,12 @@ public class PhotoViewerTest
 
 	private void Key(int keyCode)
 	{
-		View decor = m_Acty.getWindow().getDecorView();
+		Key(m_Acty, keyCode);
+	}
+
+	private static void Key(Activity activity, int keyCode)
+	{
+		View decor = activity.getWindow().getDecorView();
 		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		shadowOf(getMainLooper()).idle();
