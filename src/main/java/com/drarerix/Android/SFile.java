@@ -117,8 +117,8 @@ public class SFile
 
 	
 	/**
-	 * An aSize of zero or less means the whole array. Each char is written as two bytes,
-	 * big-endian, so 5 chars make 10 bytes.
+	 * An aSize of zero or less means the rest of the array from aOffs. Each char is written as two
+	 * bytes, big-endian, so 5 chars make 10 bytes.
 	 */
 	public static boolean Write_Chars(OutputStream aOutStream, char[] aBuff, int aOffs, int aSize)
 	{
@@ -128,7 +128,7 @@ public class SFile
 		
 		if(aSize <= 0)
 		{
-			size = aBuff.length;
+			size = aBuff.length - aOffs;
 		}
 		else
 		{
@@ -141,7 +141,7 @@ public class SFile
 		{
 			for(i=0; i<size; i++)
 			{
-				pDOStrm.writeChar(aBuff[i]);
+				pDOStrm.writeChar(aBuff[aOffs + i]);
 			}
 		}
 		catch(java.io.IOException e)
@@ -153,7 +153,8 @@ public class SFile
 	}
 	
 	/**
-	 * An aSize of zero or less means the whole array. Each short takes two bytes, big-endian.
+	 * An aSize of zero or less means the rest of the array from aOffs. Each short takes two bytes,
+	 * big-endian.
 	 */
 	public static boolean Write_Shorts(OutputStream aOutStream, short[] aBuff, int aOffs, int aSize)
 	{
@@ -163,7 +164,7 @@ public class SFile
 		
 		if(aSize <= 0)
 		{
-			size = aBuff.length;
+			size = aBuff.length - aOffs;
 		}
 		else
 		{
@@ -176,7 +177,7 @@ public class SFile
 		{
 			for(i=0; i<size; i++)
 			{
-				pDOStrm.writeShort(aBuff[i]);
+				pDOStrm.writeShort(aBuff[aOffs + i]);
 			}
 		}
 		catch(java.io.IOException e)
@@ -188,8 +189,8 @@ public class SFile
 	}
 	
 	/**
-	 * An aSize of zero or less means the whole array. Each int takes four bytes, big-endian, so
-	 * three settings make a 12-byte file.
+	 * An aSize of zero or less means the rest of the array from aOffs. Each int takes four bytes,
+	 * big-endian, so three settings make a 12-byte file.
 	 */
 	public static boolean Write_Ints(OutputStream aOutStream, int[] aBuff, int aOffs, int aSize)
 	{
@@ -199,7 +200,7 @@ public class SFile
 		
 		if(aSize <= 0)
 		{
-			size = aBuff.length;
+			size = aBuff.length - aOffs;
 		}
 		else
 		{
@@ -212,7 +213,7 @@ public class SFile
 		{
 			for(i=0; i<size; i++)
 			{
-				pDOStrm.writeInt(aBuff[i]);
+				pDOStrm.writeInt(aBuff[aOffs + i]);
 			}
 		}
 		catch(java.io.IOException e)
@@ -224,7 +225,7 @@ public class SFile
 	}
 
 	/**
-	 * An aSize of zero or less means the whole array. Each long takes eight bytes.
+	 * An aSize of zero or less means the rest of the array from aOffs. Each long takes eight bytes.
 	 */
 	public static boolean Write_Longs(OutputStream aOutStream, long[] aBuff, int aOffs, int aSize)
 	{	
@@ -233,7 +234,7 @@ public class SFile
 		
 		if(aSize <= 0)
 		{
-			size = aBuff.length;
+			size = aBuff.length - aOffs;
 		}
 		else
 		{
@@ -246,7 +247,7 @@ public class SFile
 		{
 			for(i=0; i<size; i++)
 			{
-				pDOStrm.writeLong(aBuff[i]);
+				pDOStrm.writeLong(aBuff[aOffs + i]);
 			}
 		}
 		catch(java.io.IOException e)
@@ -258,7 +259,7 @@ public class SFile
 	}
 
 	/**
-	 * An aSize of zero or less means the whole array. Each float takes four bytes.
+	 * An aSize of zero or less means the rest of the array from aOffs. Each float takes four bytes.
 	 */
 	public static boolean Write_Floats(OutputStream aOutStream, float[] aBuff, int aOffs, int aSize)
 	{
@@ -267,7 +268,7 @@ public class SFile
 		
 		if(aSize <= 0)
 		{
-			size = aBuff.length;
+			size = aBuff.length - aOffs;
 		}
 		else
 		{
@@ -280,7 +281,7 @@ public class SFile
 		{
 			for(i=0; i<size; i++)
 			{
-				pDOStrm.writeFloat(aBuff[i]);
+				pDOStrm.writeFloat(aBuff[aOffs + i]);
 			}
 		}
 		catch(java.io.IOException e)
@@ -292,7 +293,7 @@ public class SFile
 	}
 
 	/**
-	 * An aSize of zero or less means the whole array. Each double takes eight bytes.
+	 * An aSize of zero or less means the rest of the array from aOffs. Each double takes eight bytes.
 	 */
 	public static boolean Write_Doubles(OutputStream aOutStream, double[] aBuff, int aOffs, int aSize)
 	{		
@@ -301,7 +302,7 @@ public class SFile
 		
 		if(aSize <= 0)
 		{
-			size = aBuff.length;
+			size = aBuff.length - aOffs;
 		}
 		else
 		{
@@ -314,7 +315,7 @@ public class SFile
 		{
 			for(i=0; i<size; i++)
 			{
-				pDOStrm.writeDouble(aBuff[i]);
+				pDOStrm.writeDouble(aBuff[aOffs + i]);
 			}
 		}
 		catch(java.io.IOException e)
@@ -336,7 +337,7 @@ public class SFile
 		
 		try
 		{
-			pDIStrm.read(aBuff, aOffs, aSize); 
+			pDIStrm.readFully(aBuff, aOffs, aSize);
 		}
 		catch(java.io.IOException e)
 		{
@@ -359,7 +360,7 @@ public class SFile
 		
 		if(aSize <= 0)
 		{
-			size = aBuff.length;
+			size = aBuff.length - aOffs;
 		}
 		else
 		{
@@ -372,7 +373,7 @@ public class SFile
 		{
 			for(i=0; i<size; i++)
 			{
-				aBuff[i] = pDIStrm.readChar();
+				aBuff[aOffs + i] = pDIStrm.readChar();
 			}
 		}
 		catch(java.io.IOException e)
@@ -395,7 +396,7 @@ public class SFile
 		
 		if(aSize <= 0)
 		{
-			size = aBuff.length;
+			size = aBuff.length - aOffs;
 		}
 		else
 		{
@@ -408,7 +409,7 @@ public class SFile
 		{
 			for(i=0; i<size; i++)
 			{
-				aBuff[i] = pDIStrm.readShort();
+				aBuff[aOffs + i] = pDIStrm.readShort();
 			}
 		}
 		catch(java.io.IOException e)
@@ -431,7 +432,7 @@ public class SFile
 		
 		if(aSize <= 0)
 		{
-			size = aBuff.length;
+			size = aBuff.length - aOffs;
 		}
 		else
 		{
@@ -444,7 +445,7 @@ public class SFile
 		{
 			for(i=0; i<size; i++)
 			{
-				aBuff[i] = pDIStrm.readInt();
+				aBuff[aOffs + i] = pDIStrm.readInt();
 			}
 		}
 		catch(java.io.IOException e)
@@ -467,7 +468,7 @@ public class SFile
 		
 		if(aSize <= 0)
 		{
-			size = aBuff.length;
+			size = aBuff.length - aOffs;
 		}
 		else
 		{
@@ -480,7 +481,7 @@ public class SFile
 		{
 			for(i=0; i<size; i++)
 			{
-				aBuff[i] = pDIStrm.readLong();
+				aBuff[aOffs + i] = pDIStrm.readLong();
 			}
 		}
 		catch(java.io.IOException e)
@@ -503,7 +504,7 @@ public class SFile
 		
 		if(aSize <= 0)
 		{
-			size = aBuff.length;
+			size = aBuff.length - aOffs;
 		}
 		else
 		{
@@ -516,7 +517,7 @@ public class SFile
 		{
 			for(i=0; i<size; i++)
 			{
-				aBuff[i] = pDIStrm.readFloat();
+				aBuff[aOffs + i] = pDIStrm.readFloat();
 			}
 		}
 		catch(java.io.IOException e)
@@ -539,7 +540,7 @@ public class SFile
 		
 		if(aSize <= 0)
 		{
-			size = aBuff.length;
+			size = aBuff.length - aOffs;
 		}
 		else
 		{
@@ -552,7 +553,7 @@ public class SFile
 		{
 			for(i=0; i<size; i++)
 			{
-				aBuff[i] = pDIStrm.readDouble();
+				aBuff[aOffs + i] = pDIStrm.readDouble();
 			}
 		}
 		catch(java.io.IOException e)
