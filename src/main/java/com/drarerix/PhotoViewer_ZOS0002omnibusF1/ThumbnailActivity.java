@@ -100,9 +100,9 @@ public class ThumbnailActivity extends Activity{
 	public void onWindowFocusChanged (boolean hasfocus){
 		Def.DebugPrint_Comment("ThumbnailActivity : onWindowFocusChanged " + hasfocus);
 		super.onWindowFocusChanged(hasfocus);
-		// Losing focus releases the thumbnails. m_Thumb becomes null, so later Exit calls do
-		// nothing.
-		if(false == hasfocus) {
+		// Losing focus while finishing releases the thumbnails. A passing loss, such as the
+		// notification shade, keeps them. m_Thumb becomes null, so later Exit calls do nothing.
+		if((false == hasfocus) && isFinishing()) {
 			Exit();
 		}
 	}
