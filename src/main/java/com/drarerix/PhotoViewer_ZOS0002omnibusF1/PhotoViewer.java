@@ -536,11 +536,13 @@ public class PhotoViewer extends Activity
             len = IFile.available();
             if(len<=0)
             {
+                SFile.Close_Input(IFile);
                 return bRet;
             }
         }
         catch(Exception e)
         {
+            SFile.Close_Input(IFile);
             return bRet;
         }
 
@@ -587,6 +589,7 @@ public class PhotoViewer extends Activity
                 bRet = true;
             }
         }
+        SFile.Close_Input(IFile);
         return bRet;
     }
 
