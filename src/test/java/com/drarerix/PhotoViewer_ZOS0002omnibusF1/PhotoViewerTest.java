@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,11 @@ public class PhotoViewerTest
 	{
 		Start(0, 3, 0);
 		assertEquals(3, View().Photo_GetNo());
+		assertEquals(COLOURS[3], CentreColour());
+		// ホームから戻っても同じビューアのまま
+		Viewer viewer = View();
+		m_Controller.pause().stop().restart().start().resume();
+		assertSame(viewer, View());
 		assertEquals(COLOURS[3], CentreColour());
 	}
 
@@ -347,6 +353,10 @@ public class PhotoViewerTest
 		Start(0, 5, 0);
 		ThumbnailActivity thumbs = Robolectric.buildActivity(ThumbnailActivity.class, Open(THUMB)).setup().get();
 		Screen(thumbs);
+		// 通知シェードなどで一時的にフォーカスを失っても一覧は残り、Back で戻れる
+		thumbs.onWindowFocusChanged(false);
+		thumbs.onWindowFocusChanged(true);
+		assertTrue(null != thumbs.findViewById(6));
 		Key(thumbs, KeyEvent.KEYCODE_BACK);
 		assertTrue(thumbs.isFinishing());
 		assertEquals(5, shadowOf(thumbs).getResultIntent().getExtras().getInt("PhotoNo"));
