@@ -24,10 +24,10 @@ class ViewerOperation extends LinearLayout implements View.OnClickListener, View
 {
 	// 写真操作アイコン
 
-	private final int ID_PLUS = 1;
 	/**
 	 * Each ID_ value is its icon index + 1, matching setId below; the layout rules depend on this.
 	 */
+	private final int ID_PLUS = 1;
 	private final int ID_MINUS = 2;
 	private final int ID_PLAY = 3;
 
@@ -139,27 +139,27 @@ class ViewerOperation extends LinearLayout implements View.OnClickListener, View
 		Icon_SetImage(ICON_THUMB, 14);
 		Icon_SetImage(ICON_SETTING, 12);
 		
-		m_IconView[0].setOnTouchListener(new OnTouchListener() {
+		m_IconView[ICON_PLUS].setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				return Icon_TouchPlus(event);
 			}
         });
-		m_IconView[1].setOnTouchListener(new OnTouchListener() {
+		m_IconView[ICON_MINUS].setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				return Icon_TouchMinus(event);
 			}
         });
-		m_IconView[2].setOnTouchListener(new OnTouchListener() {
+		m_IconView[ICON_PLAY].setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				return Icon_TouchPlay(event);
 			}
         });
-		m_IconView[3].setOnTouchListener(new OnTouchListener() {
+		m_IconView[ICON_THUMB].setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				return Icon_TouchThumb(event);
 			}
         });
-		m_IconView[4].setOnTouchListener(new OnTouchListener() {
+		m_IconView[ICON_SETTING].setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				return Icon_TouchSetting(event);
 			}
@@ -177,15 +177,15 @@ class ViewerOperation extends LinearLayout implements View.OnClickListener, View
 		// The thumbnail icon sits below and to the left of id 1 (the + icon). The + and − icons
 		// flank play, and settings sits below and to the right of −.
 		params = Def.CREATE_RELATIVE_PARAMS(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.BELOW, 1);			// +
-		params.addRule(RelativeLayout.LEFT_OF, 1);
+		params.addRule(RelativeLayout.BELOW, ID_PLUS);			// +
+		params.addRule(RelativeLayout.LEFT_OF, ID_PLUS);
 		m_RLayout.addView(m_IconView[ICON_THUMB], params);
 		params = Def.CREATE_RELATIVE_PARAMS(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.LEFT_OF, ID_PLAY);
 		m_RLayout.addView(m_IconView[ICON_PLUS], params);
 		params = Def.CREATE_RELATIVE_PARAMS(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);	// ▲
-		params.addRule(RelativeLayout.BELOW, 1);
+		params.addRule(RelativeLayout.BELOW, ID_PLUS);
 		m_RLayout.addView(m_IconView[ICON_PLAY], params);
 		params = Def.CREATE_RELATIVE_PARAMS(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.RIGHT_OF, ID_PLAY);	// - 
@@ -257,11 +257,11 @@ class ViewerOperation extends LinearLayout implements View.OnClickListener, View
 	{
 		int now_old = m_SeekNow;
 
-		if (v == m_IconView[0])
+		if (v == m_IconView[ICON_PLUS])
 		{
 			m_SeekNow ++;
 		}
-		else if (v == m_IconView[1])
+		else if (v == m_IconView[ICON_MINUS])
 		{
 			m_SeekNow --;
 		}
@@ -559,7 +559,7 @@ class ViewerOperation extends LinearLayout implements View.OnClickListener, View
 	{
 		if(MotionEvent.ACTION_DOWN == event.getAction()) {
 			Icon_SetImage(ICON_THUMB, 15);
-			m_VActy.Start_Activity(1);
+			m_VActy.Start_Activity(PhotoViewer.ACTIVITY_THUMB);
 		}
 		return true;
 	}
@@ -569,7 +569,7 @@ class ViewerOperation extends LinearLayout implements View.OnClickListener, View
 	{
 		if(MotionEvent.ACTION_DOWN == event.getAction()) {
 			Icon_SetImage(ICON_SETTING, 13);
-			m_VActy.Start_Activity(2);
+			m_VActy.Start_Activity(PhotoViewer.ACTIVITY_SETTING);
 		}
 		return true;
 	}
@@ -580,11 +580,11 @@ class ViewerOperation extends LinearLayout implements View.OnClickListener, View
 		if(20 >= Math.abs(m_TchX - m_TchXBk) + Math.abs(m_TchY - m_TchYBk)) {
 				int visibility = Is_OperationVisible() ? View.INVISIBLE : View.VISIBLE;
 			
-				m_IconView[0].setVisibility(visibility);
-				m_IconView[1].setVisibility(visibility);
-				m_IconView[2].setVisibility(visibility);
-				m_IconView[3].setVisibility(visibility);
-				m_IconView[4].setVisibility(visibility);
+				m_IconView[ICON_PLUS].setVisibility(visibility);
+				m_IconView[ICON_MINUS].setVisibility(visibility);
+				m_IconView[ICON_PLAY].setVisibility(visibility);
+				m_IconView[ICON_THUMB].setVisibility(visibility);
+				m_IconView[ICON_SETTING].setVisibility(visibility);
 			
 				// Showing the icons always ends a running slideshow.
 				if(View.VISIBLE == visibility) {
@@ -640,8 +640,8 @@ class ViewerOperation extends LinearLayout implements View.OnClickListener, View
 	// オペレーション表示状態の取得
 	private boolean Is_OperationVisible()
 	{
-		// All five icons share one visibility, so icon 0 stands for the row.
-		return m_IconView[0].isShown();
+		// All five icons share one visibility, so the + icon stands for the row.
+		return m_IconView[ICON_PLUS].isShown();
 	}
 
 	// 終了
