@@ -94,7 +94,7 @@ class ViewerOperation extends LinearLayout implements View.OnClickListener, View
     	m_Viewer = viewer;
 
     	// 初期化
-    	m_bRepeat = (1 == repeat ? true : false);
+    	m_bRepeat = (1 == repeat);
 		m_TchX = 0;
 		m_TchY = 0;
 		m_TchXBk = 0;
@@ -651,8 +651,8 @@ class ViewerOperation extends LinearLayout implements View.OnClickListener, View
         this.removeView(m_RLayout);
 
     	for(int i = 0; i < ICON_MAX; i++) {
-    		m_RLayout.removeView(m_IconView[i + 0]);
-    		m_IconView[i + 0] = null;
+    		m_RLayout.removeView(m_IconView[i]);
+    		m_IconView[i] = null;
 		}
 		
 		PhotoViewer.Get_GrpMgr().Image_Release(10);
@@ -695,7 +695,7 @@ class ViewerOperation extends LinearLayout implements View.OnClickListener, View
 					m_IntervalOld = Long.MAX_VALUE - m_IntervalOld;
 				}
 				// m_IntervalTime is in ms; an interval of 3 waits 3000 ms.
-				if(m_IntervalTime <= (long)(tmp - m_IntervalOld)) {
+				if(m_IntervalTime <= tmp - m_IntervalOld) {
 					// Without repeat, the last photo asks first; the page changes only while the
 					// dialog is not showing.
 					if((false == m_bRepeat) && PhotoViewer.Get_PhotoNum() - 1 == m_Viewer.Photo_GetNo()) {
@@ -790,12 +790,12 @@ class ViewerOperation extends LinearLayout implements View.OnClickListener, View
                     }
                 }
                 
-                int means = m_Viewer.Photo_Inertia(-m_FlickScrollX, -m_FlickScrollY);
+                int edge = m_Viewer.Photo_Inertia(-m_FlickScrollX, -m_FlickScrollY);
                 // Bit 0x1 stops horizontal inertia, bit 0x2 vertical.
-                if(0 != (means & 0x1)) {
+                if(0 != (edge & 0x1)) {
                     m_FlickScrollX = 0;
                 }
-                if(0 != (means & 0x2)) {
+                if(0 != (edge & 0x2)) {
                     m_FlickScrollY = 0;
                 }
             }
