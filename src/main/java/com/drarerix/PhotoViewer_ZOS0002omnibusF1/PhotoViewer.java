@@ -489,8 +489,8 @@ public class PhotoViewer extends Activity
         InputStream IFile = SFile.Open_Input(DATA_NAME);
         if(null != IFile)
         {
-            // Three ints, matching SAVE_MAX and the 12 bytes written by SaveData.
-            SFile.Read_Ints(IFile, m_SaveDatas, 0, 3);
+            // SAVE_MAX ints, the 12 bytes written by SaveData.
+            SFile.Read_Ints(IFile, m_SaveDatas, 0, SAVE_MAX);
             SFile.Close_Input(IFile);
             bRet = true;
         }
@@ -568,7 +568,6 @@ public class PhotoViewer extends Activity
             }
             if(0<i)
             {
-                // Map each listed name to its index in the sorted list
                 String[] split = (new String(buf , 0 , i)).split("\n");
                 // Maps each listed name to its position in sorted order. With "b\na\nc", the
                 // sorted list is a,b,c and the order is {1,0,2}. When a name repeats, the later
