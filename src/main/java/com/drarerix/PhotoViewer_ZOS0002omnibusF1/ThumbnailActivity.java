@@ -34,9 +34,9 @@ public class ThumbnailActivity extends Activity{
 		
         // With no extras, the view starts at photo 0 with both passed-through values set to zero.
         if (getIntent().getExtras() != null) {
-        	m_PhotoNo = getIntent().getExtras().getInt("PhotoNo");
-        	m_InterIdx = getIntent().getExtras().getInt("InterIdx");
-        	m_RepFlag = getIntent().getExtras().getInt("RepeatFlag");
+        	m_PhotoNo = getIntent().getExtras().getInt(PhotoViewer.INTENT_PHOTO_NO);
+        	m_InterIdx = getIntent().getExtras().getInt(PhotoViewer.INTENT_INTERVAL_IDX);
+        	m_RepFlag = getIntent().getExtras().getInt(PhotoViewer.INTENT_REPEAT);
         }
         else {
         	m_PhotoNo = 0;
@@ -137,9 +137,9 @@ public class ThumbnailActivity extends Activity{
 	public void Start_ViewerActivity(int no) {
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra("PhotoNo", no);	
-		intent.putExtra("InterIdx", m_InterIdx);
-		intent.putExtra("RepeatFlag", m_RepFlag);
+		intent.putExtra(PhotoViewer.INTENT_PHOTO_NO, no);	
+		intent.putExtra(PhotoViewer.INTENT_INTERVAL_IDX, m_InterIdx);
+		intent.putExtra(PhotoViewer.INTENT_REPEAT, m_RepFlag);
 		setResult( 1, intent);	
 		finish();
 	}
