@@ -15,11 +15,11 @@ class ViewerThread extends Thread
 	private ViewerRunnable m_Processing = null;
 	
 	// コンストラクタ
-	public ViewerThread(Handler handler, Runnable run, ViewerRunnable list)
+	public ViewerThread(Handler handler, Runnable run, ViewerRunnable processing)
 	{
 		m_Handler = handler;
 		m_Runnable = run;
-		m_Processing = list;
+		m_Processing = processing;
 	}
 	
 	// running
